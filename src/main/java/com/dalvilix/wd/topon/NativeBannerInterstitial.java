@@ -385,7 +385,7 @@ public class NativeBannerInterstitial extends InterstitialWrapper {
             // 广告曝光
             @Override
             public void onAdImpressed(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo) {
-                LogUtils.e(TAG, "onAdImpressed,广告源：" + AdNetworkNames.getNetworkName(atAdInfo.getNetworkFirmId()) + ",广告平台的广告id：" + atAdInfo.getNetworkPlacementId());
+                LogUtils.e(TAG, "onAdImpressed,广告源：" + AdNetworkNames.getName(atAdInfo.getNetworkFirmId()) + ",广告平台的广告id：" + atAdInfo.getNetworkPlacementId());
             }
 
             // 广告点击
@@ -548,7 +548,7 @@ public class NativeBannerInterstitial extends InterstitialWrapper {
 
         // 可根据实际需求，调整视频大小
         int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-        int width = screenWidth - DensityUtils.dpTOpx(context, 10);
+        int width = screenWidth - DensityUtils.dp2px(context, 10);
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (videoWidth > 0 && videoHeight > 0) {

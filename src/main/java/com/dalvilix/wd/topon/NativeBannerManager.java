@@ -651,7 +651,7 @@ public class NativeBannerManager extends BannerWrapper {
         int videoWidth = adMaterial.getMainImageWidth();
         int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         // The target width is the screen width minus 10 dp.
-        int expectImgWidth = screenWidth - DensityUtils.dpTOpx(context, 10.0F);
+        int expectImgWidth = screenWidth - DensityUtils.dp2px(context, 10.0F);
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // The height follows the source aspect ratio. Multiplying before dividing limits integer

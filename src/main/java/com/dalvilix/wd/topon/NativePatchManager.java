@@ -624,7 +624,7 @@ public class NativePatchManager extends PatchWrapper {
 
         // The main image is scaled to the screen width minus 10 dp. Example: a 1080 px screen at
         // density 3 gives 1050. A 1280x720 image then gets height 720*1050/1280 = 590.
-        int screenW = context.getResources().getDisplayMetrics().widthPixels - DensityUtils.dpTOpx(context, 10f);
+        int screenW = context.getResources().getDisplayMetrics().widthPixels - DensityUtils.dp2px(context, 10f);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -1,0 +1,15 @@
+package com.dalvilix.wd.listener;
+
+/**
+ * Banner、贴片广告回调，param为创建广告时传入的标识值
+ */
+public interface WBannerListener {
+
+    void onAdReady(int param);
+
+    void onAdFailed(int param, String message);
+
+    void onAdClick(int param);
+
+    void onAdClose(int param);
+}
