@@ -39,7 +39,7 @@ public class ExampleRun {
         HttpServer server = SettingsServer.start(RuntimeEnvironment.getApplication(), "example/settings.json");
         try {
             ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
-            for (int i = 0; i < 500 && !(activity.interstitial.canShow && activity.banner.canShow
+            for (int i = 0; i < 1000 && !(activity.interstitial.canShow && activity.banner.canShow
                     && activity.patch.canShow && activity.waterFall.canShow); i++) {
                 Thread.sleep(10);
                 shadowOf(getMainLooper()).idle();

@@ -55,19 +55,27 @@ public class ATAdInventory {
         ADS.clear();
     }
 
-    public static Ad find(String placementId) {
-        return ADS.get(placementId);
-    }
+    public interface LoadCallback {
+        void loaded(Ad ad);
 
-    public static AdError noFill(String placementId) {
-        return new AdError("4001", "no fill, placement:" + placementId);
+        void failed(AdError error);
     }
 
     /**
-     * 加载结果总是稍后在主线程回调
+     * 加载广告位的广告：总是稍后在主线程回调，广告位没有广告时为no fill
      */
-    public static void post(Runnable answer) {
-        new Handler(Looper.getMainLooper()).post(answer);
+    public static void load(final String placementId, final LoadCallback callback) {
+        final Ad ad = ADS.get(placementId);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (ad == null) {
+                    callback.failed(new AdError("4001", "no fill, placement:" + placementId));
+                } else {
+                    callback.loaded(ad);
+                }
+            }
+        });
     }
 
     /**

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.anythink.core.api.ATAdInventory;
+import com.anythink.core.api.AdError;
 
 /**
  * 插屏广告：从ATAdInventory取广告，show时打开全屏对话框
@@ -23,16 +24,16 @@ public class ATInterstitial {
     }
 
     public void load() {
-        final ATAdInventory.Ad found = ATAdInventory.find(placementId);
-        ATAdInventory.post(new Runnable() {
+        ATAdInventory.load(placementId, new ATAdInventory.LoadCallback() {
             @Override
-            public void run() {
-                if (found == null) {
-                    listener.onInterstitialAdLoadFail(ATAdInventory.noFill(placementId));
-                    return;
-                }
-                ad = found;
+            public void loaded(ATAdInventory.Ad loaded) {
+                ad = loaded;
                 listener.onInterstitialAdLoaded();
+            }
+
+            @Override
+            public void failed(AdError error) {
+                listener.onInterstitialAdLoadFail(error);
             }
         });
     }

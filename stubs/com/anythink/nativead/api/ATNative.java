@@ -4,6 +4,7 @@ package com.anythink.nativead.api;
 import android.content.Context;
 
 import com.anythink.core.api.ATAdInventory;
+import com.anythink.core.api.AdError;
 
 import java.util.Map;
 
@@ -25,16 +26,16 @@ public class ATNative {
     }
 
     public void makeAdRequest() {
-        final ATAdInventory.Ad ad = ATAdInventory.find(placementId);
-        ATAdInventory.post(new Runnable() {
+        ATAdInventory.load(placementId, new ATAdInventory.LoadCallback() {
             @Override
-            public void run() {
-                if (ad == null) {
-                    listener.onNativeAdLoadFail(ATAdInventory.noFill(placementId));
-                    return;
-                }
+            public void loaded(ATAdInventory.Ad ad) {
                 nativeAd = new NativeAd(ad);
                 listener.onNativeAdLoaded();
+            }
+
+            @Override
+            public void failed(AdError error) {
+                listener.onNativeAdLoadFail(error);
             }
         });
     }

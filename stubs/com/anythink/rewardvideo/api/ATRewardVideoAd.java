@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.anythink.core.api.ATAdInventory;
+import com.anythink.core.api.AdError;
 
 /**
  * 激励视频：从ATAdInventory取广告，show时打开全屏对话框，关闭即看完并发放奖励
@@ -23,16 +24,16 @@ public class ATRewardVideoAd {
     }
 
     public void load() {
-        final ATAdInventory.Ad found = ATAdInventory.find(placementId);
-        ATAdInventory.post(new Runnable() {
+        ATAdInventory.load(placementId, new ATAdInventory.LoadCallback() {
             @Override
-            public void run() {
-                if (found == null) {
-                    listener.onRewardedVideoAdFailed(ATAdInventory.noFill(placementId));
-                    return;
-                }
-                ad = found;
+            public void loaded(ATAdInventory.Ad loaded) {
+                ad = loaded;
                 listener.onRewardedVideoAdLoaded();
+            }
+
+            @Override
+            public void failed(AdError error) {
+                listener.onRewardedVideoAdFailed(error);
             }
         });
     }

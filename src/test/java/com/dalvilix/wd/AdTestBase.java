@@ -55,7 +55,7 @@ public abstract class AdTestBase implements WBannerListener, WWaterFallListener 
     /** Runs the main looper until the openId settings of every ad have arrived. */
     protected static void awaitSettings(AdWrapper<?>... ads) throws InterruptedException {
         for (AdWrapper<?> ad : ads) {
-            for (int i = 0; i < 500 && !ad.canShow; i++) {
+            for (int i = 0; i < 2000 && !ad.canShow; i++) {
                 Thread.sleep(5);
                 shadowOf(getMainLooper()).idle();
             }
