@@ -20,9 +20,9 @@ import java.util.Arrays;
 @Config(qualifiers = "xhdpi")
 public class NativeBannerManagerTest extends AdTestBase {
 
-    private NativeBannerManager build(int param) {
+    private NativeBannerManager build(int param, String openId) {
         NativeBannerManager banner = new NativeBannerManager.Builder()
-                .setActivity(activity).setAdId("NativeBanner1_b1").setOpenId("open_all").setParam(param).build();
+                .setActivity(activity).setAdId("NativeBanner1_b1").setOpenId(openId).setParam(param).build();
         banner.setListener(this);
         banner.initAd();
         return banner;
@@ -30,7 +30,7 @@ public class NativeBannerManagerTest extends AdTestBase {
 
     @Test
     public void showsSizedAdAtItsPositionRotatesAndCloseStopsRotation() throws Exception {
-        NativeBannerManager banner = build(1);
+        NativeBannerManager banner = build(1, "open_all");
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) banner.adContainer.getLayoutParams();
         assertEquals(640, params.width);
         assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, params.gravity);
@@ -52,8 +52,18 @@ public class NativeBannerManagerTest extends AdTestBase {
     }
 
     @Test
+    public void closeDropsAPendingLoad() throws Exception {
+        NativeBannerManager banner = build(1, "open_repeat");
+        awaitSettings(banner);
+        assertTrue(banner.showAd());
+        banner.closeBanner();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(Arrays.asList("close"), events);
+    }
+
+    @Test
     public void destroyReleasesTheAdAndStopsRotation() throws Exception {
-        NativeBannerManager banner = build(1);
+        NativeBannerManager banner = build(1, "open_all");
         awaitSettings(banner);
         banner.showAd();
         shadowOf(getMainLooper()).idle();
@@ -69,7 +79,7 @@ public class NativeBannerManagerTest extends AdTestBase {
                 .getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
         metaData.putString("native_banner_position_2", "left*1*2*3*4");
         metaData.putString("native_banner_size_2", "320x50");
-        NativeBannerManager banner = build(2);
+        NativeBannerManager banner = build(2, "open_all");
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) banner.adContainer.getLayoutParams();
         assertEquals(600, params.width);
         assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, params.gravity);

@@ -20,13 +20,18 @@ import java.util.Arrays;
 
 public class NativePatchManagerTest extends AdTestBase {
 
-    @Test
-    public void showsExpressAdAtItsPositionRotatesAndCloseStopsRotation() throws Exception {
+    private NativePatchManager build(String openId) throws Exception {
         NativePatchManager patch = new NativePatchManager.NativePatchManagerBuilder()
-                .setActivity(activity).setAdId("NativePatch1_b2").setOpenId("open_all").setParam(1).build();
+                .setActivity(activity).setAdId("NativePatch1_b2").setOpenId(openId).setParam(1).build();
         patch.setListener(this);
         patch.initAd();
         awaitSettings(patch);
+        return patch;
+    }
+
+    @Test
+    public void showsExpressAdAtItsPositionRotatesAndCloseStopsRotation() throws Exception {
+        NativePatchManager patch = build("open_all");
         assertTrue(patch.showAd());
         shadowOf(getMainLooper()).idle();
 
@@ -47,5 +52,18 @@ public class NativePatchManagerTest extends AdTestBase {
         assertEquals(0, container.getChildCount());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(Arrays.asList("ready", "click", "ready", "close"), events);
+    }
+
+    @Test
+    public void closeDropsAPendingLoadAndDestroyStopsRotation() throws Exception {
+        NativePatchManager closed = build("open_repeat");
+        assertTrue(closed.showAd());
+        closed.closePatch();
+        NativePatchManager destroyed = build("open_all");
+        assertTrue(destroyed.showAd());
+        shadowOf(getMainLooper()).idle();
+        destroyed.destroyAd();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(Arrays.asList("close", "ready"), events);
     }
 }

@@ -15,6 +15,7 @@ import com.dalvilix.wd.wrapper.AdWrapper;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -95,6 +96,18 @@ public class ShowGatesTest extends AdTestBase {
         for (String key : keys) {
             assertEquals(1, prefs.getInt(WdUtils.getCurrentDay() + key, 0));
         }
+    }
+
+    @Test
+    public void destroyDropsAPendingLoad() throws Exception {
+        AdWrapper<?>[] ads = build("open_repeat", "b1");
+        awaitSettings(ads);
+        for (AdWrapper<?> ad : ads) {
+            ad.showAd();
+            ad.destroyAd();
+        }
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(90));
+        assertEquals(Collections.emptyList(), events);
     }
 
     @Test

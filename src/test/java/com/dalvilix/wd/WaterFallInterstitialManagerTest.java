@@ -68,6 +68,14 @@ public class WaterFallInterstitialManagerTest extends AdTestBase {
     }
 
     @Test
+    public void aListWithoutVideoIdAlwaysLoadsTheInterstitial() throws Exception {
+        WaterFallInterstitialManager ad = build("b3", "open_rate0");
+        assertTrue(ad.showAd());
+        shadowOf(getMainLooper()).idle();
+        assertEquals("广告 b3", ((TextView) fullScreenAd().getChildAt(0)).getText().toString());
+    }
+
+    @Test
     public void emptyAdIdFailsAtInit() throws Exception {
         build("", "open_all");
         assertEquals(Arrays.asList("mAdId为空，请填写有效的广告id"), events);

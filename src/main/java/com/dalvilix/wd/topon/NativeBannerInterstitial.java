@@ -331,9 +331,13 @@ public class NativeBannerInterstitial extends InterstitialWrapper {
 
     @Override
     public void destroyAd() {
-        // Only the native ad is released. The mask and container stay attached to the decor view.
+        // The native ad is released and a pending delayed load is dropped. The mask and container
+        // stay attached to the decor view.
         if (nativeAd != null) {
             nativeAd.destory();
+        }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
         }
     }
 

@@ -240,6 +240,9 @@ public class NativeBannerManager extends BannerWrapper {
         // and clears the flag, so the next close stops the timer.
         if (!skipStopOnClose) {
             refreshHandler.removeCallbacks(refreshRunnable);
+            if (delayHandler != null) {
+                delayHandler.removeCallbacksAndMessages(null);
+            }
             refreshScheduled = false;
             LogUtils.e(TAG, "closeBanner---停止定时任务");
         } else {
@@ -252,14 +255,17 @@ public class NativeBannerManager extends BannerWrapper {
 
     @Override
     public void destroyAd() {
-        // This releases the current ad and stops the rotation timer. Afterward the flag is
-        // cleared, so a later loadAd would start the timer again.
+        // This releases the current ad, stops the rotation timer and drops a pending delayed
+        // load. Afterward the flag is cleared, so a later loadAd would start the timer again.
         if (nativeAd != null) {
             nativeAd.destory();
         }
         if (refreshHandler != null) {
             refreshHandler.removeCallbacks(refreshRunnable);
             refreshScheduled = false;
+        }
+        if (delayHandler != null) {
+            delayHandler.removeCallbacksAndMessages(null);
         }
     }
 

@@ -409,6 +409,9 @@ public class NativePatchManager extends PatchWrapper {
         // 未设置忽略标志时，停止定时任务
         if (!ignoreNextClose) {
             mainHandler.removeCallbacks(refreshRunnable);
+            if (delayHandler != null) {
+                delayHandler.removeCallbacksAndMessages(null);
+            }
             timerRunning = false;
             LogUtils.e(TAG, "closePatch---停止定时任务");
         } else {
@@ -424,6 +427,12 @@ public class NativePatchManager extends PatchWrapper {
     public void destroyAd() {
         if (nativeAd != null) {
             nativeAd.destory();
+            nativeAd = null;
+        }
+        mainHandler.removeCallbacks(refreshRunnable);
+        timerRunning = false;
+        if (delayHandler != null) {
+            delayHandler.removeCallbacksAndMessages(null);
         }
     }
 

@@ -128,6 +128,7 @@ public class WaterFallInterstitialManager extends WaterFallAdWrapper {
     public void destroyAd() {
         isAdReady = false;
         if (null != delayHandler) {
+            delayHandler.removeCallbacksAndMessages(null);
             delayHandler = null;
         }
         if (refreshHandler != null) {
@@ -178,8 +179,8 @@ public class WaterFallInterstitialManager extends WaterFallAdWrapper {
             return;
         }
         // True picks the interstitial and false the rewarded video, based on the configured show
-        // rate.
-        boolean isInterstitial = WdUtils.rate(mAdBean.getShowRate());
+        // rate. A list without a "video" entry always picks the interstitial.
+        boolean isInterstitial = videoAdId == null || WdUtils.rate(mAdBean.getShowRate());
         LogUtils.e(TAG, "isInterstitial:" + isInterstitial, logEnabled);
         if (isInterstitial) {
             loadInterstitial();
@@ -364,7 +365,7 @@ public class WaterFallInterstitialManager extends WaterFallAdWrapper {
         LogUtils.e(TAG, "AdId:" + videoAdId, logEnabled);
 
         // Strips the 5-character "video" prefix that initAd() used to route the id. For example,
-        // "videob" becomes "b". This assumes videoAdId was set from the list.
+        // "videob" becomes "b". loadAd() only comes here when the list holds a "video" entry.
         String rewardAdId = videoAdId.substring(5);
 
         LogUtils.e(TAG, "rewardAdId:" + rewardAdId, logEnabled);
