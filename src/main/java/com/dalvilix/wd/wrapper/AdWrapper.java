@@ -31,7 +31,6 @@ public abstract class AdWrapper<L> {
     public String mAdId;
     public String mOpenId;
     public int mParam;// 回调中区分广告的标识值
-    public int mExtra;
     public L mListener;
 
     // openId配置到达前使用默认配置(不拦截展示)，canShow为false
@@ -57,7 +56,6 @@ public abstract class AdWrapper<L> {
         mAdId = adId;
         mOpenId = openId;
         mParam = param;
-        mExtra = extra;
         requestOpenIdData(activity.getApplicationContext());
     }
 
