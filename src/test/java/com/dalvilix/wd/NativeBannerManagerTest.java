@@ -85,5 +85,9 @@ public class NativeBannerManagerTest extends AdTestBase {
         assertEquals(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, params.gravity);
         assertEquals(0, params.bottomMargin);
         assertEquals(10, banner.refreshInterval);
+        for (String size : new String[] {"320*", "320*5O"}) {
+            metaData.putString("native_banner_size_2", size);
+            assertEquals(600, build(2, "open_all").adContainer.getLayoutParams().width);
+        }
     }
 }

@@ -66,4 +66,13 @@ public class NativePatchManagerTest extends AdTestBase {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(Arrays.asList("close", "ready"), events);
     }
+
+    @Test
+    public void aSizeWithoutANumberAfterTheStarKeepsTheDefaults() throws Exception {
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.putString("native_patch_size_1", "320*");
+        assertTrue(build("open_all").showAd());
+        ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
+        assertEquals(300, decorView.getChildAt(decorView.getChildCount() - 1).getLayoutParams().width);
+    }
 }

@@ -441,7 +441,7 @@ public class NativeBannerInterstitial extends InterstitialWrapper {
             nativeAd.renderAdContainer(nativeAdView, null);
             adContainer.setVisibility(View.GONE);
         } else {
-            atNativePrepareInfo = new ATNativePrepareInfo();
+            atNativePrepareInfo = new ATNativePrepareExInfo();
             adContainer.setVisibility(View.VISIBLE);
 
             bindMaterial(context, nativeAd.getAdMaterial(), rootView, atNativePrepareInfo);

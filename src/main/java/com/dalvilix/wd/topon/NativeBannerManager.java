@@ -201,8 +201,13 @@ public class NativeBannerManager extends BannerWrapper {
                 LogUtils.e(TAG, "'AndroidManifest.xml'中的'" + metaName + "'属性配置错误: 宽高必须以'*'分隔");
             }else {
                 String[] sizes = sizeStr.split("\\*");
-                widthDp = Integer.parseInt(sizes[0]);
-                heightDp = Integer.parseInt(sizes[1]);
+                try {
+                    int width = Integer.parseInt(sizes[0]);
+                    heightDp = Integer.parseInt(sizes[1]);
+                    widthDp = width;
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                    LogUtils.e(TAG, "'AndroidManifest.xml'中的'" + metaName + "'属性配置错误: " + sizeStr);
+                }
             }
         }
         LogUtils.e(TAG, "'原生Banner广告'(param=" + mParam + ") 尺寸(dp) width:" + widthDp + ", height:" + heightDp);
@@ -552,7 +557,7 @@ public class NativeBannerManager extends BannerWrapper {
             nativeAd.renderAdContainer(adView, null);
             adLayout.setVisibility(View.GONE);
         } else {
-            atNativePrepareInfo = new ATNativePrepareInfo();
+            atNativePrepareInfo = new ATNativePrepareExInfo();
             // Self-render ads need the material filled into the layout and registered before
             // prepare.
             adLayout.setVisibility(View.VISIBLE);

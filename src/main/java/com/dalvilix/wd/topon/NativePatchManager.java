@@ -162,14 +162,20 @@ public class NativePatchManager extends PatchWrapper {
         if (TextUtils.isEmpty(adSize)) {
             LogUtils.e(TAG, "'AndroidManifest.xml'中的'" + metaName + "'属性不能为空");
         } else {
-            // Without a '*' separator, or with empty meta-data, the defaults of 300*60 dp stay.
+            // Without a '*' separator, with a part that is not a number, or with empty meta-data,
+            // the defaults of 300*60 dp stay.
             // Example: "320*50" gives width 320 and height 50.
             if (!adSize.contains("*")) {
                 LogUtils.e(TAG, "'AndroidManifest.xml'中的'" + metaName + "'属性配置错误: 宽高必须以'*'分隔");
             } else {
                 String[] adSizes = adSize.split("\\*");
-                adWidth = Integer.parseInt(adSizes[0]);
-                adHeight = Integer.parseInt(adSizes[1]);
+                try {
+                    int width = Integer.parseInt(adSizes[0]);
+                    adHeight = Integer.parseInt(adSizes[1]);
+                    adWidth = width;
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                    LogUtils.e(TAG, "'AndroidManifest.xml'中的'" + metaName + "'属性配置错误: " + adSize);
+                }
             }
         }
         LogUtils.e(TAG, "'原生贴片广告'(param=" + mParam + ") 尺寸(dp) width:" + adWidth + ", height:" + adHeight);
@@ -534,7 +540,7 @@ public class NativePatchManager extends PatchWrapper {
             rlAdContainer.setVisibility(View.GONE);
         } else {
             // Self-render ad
-            prepareInfo = new ATNativePrepareInfo();
+            prepareInfo = new ATNativePrepareExInfo();
             rlAdContainer.setVisibility(View.VISIBLE);
             bindMaterialViews(context, nativeAd.getAdMaterial(), rootView, prepareInfo);
             nativeAd.renderAdContainer(natvieAdView, rlAdContainer);

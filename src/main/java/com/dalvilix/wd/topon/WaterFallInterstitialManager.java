@@ -179,8 +179,9 @@ public class WaterFallInterstitialManager extends WaterFallAdWrapper {
             return;
         }
         // True picks the interstitial and false the rewarded video, based on the configured show
-        // rate. A list without a "video" entry always picks the interstitial.
-        boolean isInterstitial = videoAdId == null || WdUtils.rate(mAdBean.getShowRate());
+        // rate. A list without a "video" entry always picks the interstitial, and one with only
+        // "video" entries the rewarded video.
+        boolean isInterstitial = videoAdId == null || (interstitialAdId != null && WdUtils.rate(mAdBean.getShowRate()));
         LogUtils.e(TAG, "isInterstitial:" + isInterstitial, logEnabled);
         if (isInterstitial) {
             loadInterstitial();
