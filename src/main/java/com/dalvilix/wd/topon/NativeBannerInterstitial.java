@@ -366,8 +366,6 @@ public class NativeBannerInterstitial extends InterstitialWrapper {
         // The style is the part before the first "_". Without it, "NativeStyle1" is used.
         nativeStyle = aa.length >= 2 ? aa[0] : "NativeStyle1";
 
-        nativeStyle.equals("NativeStyle1");
-
         LogUtils.e(TAG, "nativeStyle:" + nativeStyle + "," + "此次使用布局：" + "pld_topon_native_interstitial1", showLog);
 
         LayoutInflater inflater = LayoutInflater.from(context);

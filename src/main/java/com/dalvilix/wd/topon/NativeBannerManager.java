@@ -483,7 +483,6 @@ public class NativeBannerManager extends BannerWrapper {
         } else {
             nativeBanner = "NativeBanner1";
         }
-        nativeBanner.equals("NativeBanner1");
 
         String layoutName = "pld_topon_native_banner1";
 

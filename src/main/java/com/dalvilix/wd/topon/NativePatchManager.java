@@ -462,8 +462,6 @@ public class NativePatchManager extends PatchWrapper {
         } else {
             nativePatch = "NativeBanner1";
         }
-        // 比较结果未使用，布局固定为 pld_topon_native_patch1
-        nativePatch.equals("NativePatch1");
 
 
         // The layout name is only logged here. The fallback "NativeBanner1" never selects a
