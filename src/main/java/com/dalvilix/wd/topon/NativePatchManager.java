@@ -88,7 +88,7 @@ public class NativePatchManager extends PatchWrapper {
     };
 
     public NativePatchManager(NativePatchManagerBuilder builder) {
-        this(NativePatchManagerBuilder.getActivity(builder), NativePatchManagerBuilder.getAdId(builder), NativePatchManagerBuilder.getOpenId(builder),  NativePatchManagerBuilder.getParam(builder),  NativePatchManagerBuilder.getExtra(builder));
+        this(builder.activity, builder.adId, builder.openId, builder.param, builder.extra);
     }
 
     public NativePatchManager(Activity activity, String adId, String openId, int param, int extra) {
@@ -765,27 +765,6 @@ public class NativePatchManager extends PatchWrapper {
          */
         public NativePatchManager build() {
             return new NativePatchManager(this);
-        }
-
-
-        private static Activity getActivity(NativePatchManagerBuilder builder) {
-            return builder.activity;
-        }
-
-        private static String getOpenId(NativePatchManagerBuilder builder) {
-            return builder.openId;
-        }
-
-        private static String getAdId(NativePatchManagerBuilder builder) {
-            return builder.adId;
-        }
-
-        private static int getExtra(NativePatchManagerBuilder builder) {
-            return builder.extra;
-        }
-
-        private static int getParam(NativePatchManagerBuilder builder) {
-            return builder.param;
         }
     }
 
