@@ -119,8 +119,8 @@ public class NativeBannerInterstitial extends InterstitialWrapper {
     public NativeBannerInterstitial(Activity activity, String adId, String openId, int param, int extra) {
         // Logging is on only when the SHOW_LOG meta-data is "true" (any case). A missing value
         // gives false.
-        String vaule = AppUtils.getApplicationMetaData(activity.getApplicationContext(), "SHOW_LOG");
-        showLog = Boolean.parseBoolean(vaule);
+        String value = AppUtils.getApplicationMetaData(activity.getApplicationContext(), "SHOW_LOG");
+        showLog = Boolean.parseBoolean(value);
         init(activity, adId, openId, param, extra);
 
         // 添加遮罩层
@@ -166,8 +166,8 @@ public class NativeBannerInterstitial extends InterstitialWrapper {
 
         // The ad id has the form "<style>_<placement>", e.g. "NativeStyle1_b1" gives realAdId
         // "b1". Without "_", the whole id is used. Only the first two parts are read.
-        String[] aa = mAdId.split("_");
-        realAdId = aa.length >= 2 ? aa[1] : mAdId;
+        String[] split = mAdId.split("_");
+        realAdId = split.length >= 2 ? split[1] : mAdId;
         LogUtils.e(TAG, "initAd 传递的mAdId:" + mAdId);
     }
 
@@ -362,9 +362,9 @@ public class NativeBannerInterstitial extends InterstitialWrapper {
         Context context = mActivity.get().getApplicationContext();
 
         String nativeStyle;
-        String[] aa = mAdId.split("_");
+        String[] split = mAdId.split("_");
         // The style is the part before the first "_". Without it, "NativeStyle1" is used.
-        nativeStyle = aa.length >= 2 ? aa[0] : "NativeStyle1";
+        nativeStyle = split.length >= 2 ? split[0] : "NativeStyle1";
 
         LogUtils.e(TAG, "nativeStyle:" + nativeStyle + "," + "此次使用布局：" + "pld_topon_native_interstitial1", showLog);
 
@@ -427,9 +427,7 @@ public class NativeBannerInterstitial extends InterstitialWrapper {
         });
 
         ATNativeAdView nativeAdView = rootView.findViewById(ResourceUtils.getViewId(context, "native_ad_frame"));
-        // From here on, adContainer in this method is this local RelativeLayout, not the
-        // FrameLayout field on the decor view.
-        RelativeLayout adContainer = rootView.findViewById(ResourceUtils.getViewId(context, "rl_ad_container"));
+        RelativeLayout adLayout = rootView.findViewById(ResourceUtils.getViewId(context, "rl_ad_container"));
 
         ATNativePrepareInfo atNativePrepareInfo = null;
         // Template ads draw themselves into nativeAdView. The custom container is hidden and
@@ -437,13 +435,13 @@ public class NativeBannerInterstitial extends InterstitialWrapper {
         if (nativeAd.isNativeExpress()) {
             // 模板广告只需要渲染广告容器即可
             nativeAd.renderAdContainer(nativeAdView, null);
-            adContainer.setVisibility(View.GONE);
+            adLayout.setVisibility(View.GONE);
         } else {
             atNativePrepareInfo = new ATNativePrepareExInfo();
-            adContainer.setVisibility(View.VISIBLE);
+            adLayout.setVisibility(View.VISIBLE);
 
             bindMaterial(context, nativeAd.getAdMaterial(), rootView, atNativePrepareInfo);
-            nativeAd.renderAdContainer(nativeAdView, adContainer);
+            nativeAd.renderAdContainer(nativeAdView, adLayout);
         }
 
         nativeAd.prepare(nativeAdView, atNativePrepareInfo);
@@ -465,10 +463,10 @@ public class NativeBannerInterstitial extends InterstitialWrapper {
         TextView descView = rootView.findViewById(ResourceUtils.getViewId(context, "native_ad_desc"));
         TextView fromView = rootView.findViewById(ResourceUtils.getViewId(context, "native_ad_from"));
         TextView ctaView = rootView.findViewById(ResourceUtils.getViewId(context, "native_ad_install_btn"));
-        ImageView sourceView = rootView.findViewById(ResourceUtils.getViewId(context, "native_self_adlogo"));
+        ImageView selfAdLogoView = rootView.findViewById(ResourceUtils.getViewId(context, "native_self_adlogo"));
         ImageView closeView = rootView.findViewById(ResourceUtils.getViewId(context, "iv_close"));
-        FrameLayout mediaView = rootView.findViewById(ResourceUtils.getViewId(context, "native_ad_image"));
-        FrameLayout imageCover = rootView.findViewById(ResourceUtils.getViewId(context, "native_ad_content_image_area"));
+        FrameLayout iconContainer = rootView.findViewById(ResourceUtils.getViewId(context, "native_ad_image"));
+        FrameLayout mainMediaContainer = rootView.findViewById(ResourceUtils.getViewId(context, "native_ad_content_image_area"));
         ATNativeImageView logoView = rootView.findViewById(ResourceUtils.getViewId(context, "native_ad_logo"));
 
 
@@ -504,29 +502,29 @@ public class NativeBannerInterstitial extends InterstitialWrapper {
             descView.setVisibility(View.GONE);
         }
 
-        View videoView = atNativeMaterial.getAdIconView();
+        View adIconView = atNativeMaterial.getAdIconView();
         String iconImageUrl = atNativeMaterial.getIconImageUrl();
 
-        mediaView.removeAllViews();
-        ATNativeImageView imageView = new ATNativeImageView(context);
+        iconContainer.removeAllViews();
+        ATNativeImageView iconView = new ATNativeImageView(context);
         // An SDK-provided icon view takes priority over the icon URL.
-        if (videoView != null) {
-            mediaView.addView(videoView);
-            prepareInfo.setIconView(videoView);
+        if (adIconView != null) {
+            iconContainer.addView(adIconView);
+            prepareInfo.setIconView(adIconView);
 
-            clickViewList.add(videoView);
-            mediaView.setVisibility(View.VISIBLE);
+            clickViewList.add(adIconView);
+            iconContainer.setVisibility(View.VISIBLE);
         } else {
             if (!TextUtils.isEmpty(iconImageUrl)) {
-                mediaView.addView(imageView);
-                imageView.setImage(iconImageUrl);
-                prepareInfo.setIconView(imageView);
+                iconContainer.addView(iconView);
+                iconView.setImage(iconImageUrl);
+                prepareInfo.setIconView(iconView);
 
-                clickViewList.add(imageView);
-                mediaView.setVisibility(View.VISIBLE);
+                clickViewList.add(iconView);
+                iconContainer.setVisibility(View.VISIBLE);
             } else {
                 // INVISIBLE keeps the icon's space in the layout, unlike GONE.
-                mediaView.setVisibility(View.INVISIBLE);
+                iconContainer.setVisibility(View.INVISIBLE);
             }
         }
 
@@ -544,19 +542,19 @@ public class NativeBannerInterstitial extends InterstitialWrapper {
         }
 
 
-        View mainView = atNativeMaterial.getAdMediaView(imageCover);
-        int videoHeight = atNativeMaterial.getMainImageHeight();
-        int videoWidth = atNativeMaterial.getMainImageWidth();
+        View mediaView = atNativeMaterial.getAdMediaView(mainMediaContainer);
+        int mainImageHeight = atNativeMaterial.getMainImageHeight();
+        int mainImageWidth = atNativeMaterial.getMainImageWidth();
 
         // 可根据实际需求，调整视频大小
         int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         int width = screenWidth - DensityUtils.dp2px(context, 10);
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        if (videoWidth > 0 && videoHeight > 0) {
+        if (mainImageWidth > 0 && mainImageHeight > 0) {
             // Height keeps the main image's aspect ratio. Multiplying first avoids losing
             // precision. Example: width 1070 with a 1280x720 image gives 1070*720/1280 = 601.
-            int height = videoHeight * width / videoWidth;
+            int height = mainImageHeight * width / mainImageWidth;
             layoutParams.width = width;
             layoutParams.height = height;
         } else {
@@ -566,19 +564,19 @@ public class NativeBannerInterstitial extends InterstitialWrapper {
             layoutParams.height = width * 600 / 1024;
         }
 
-        imageCover.removeAllViews();
-        if (mainView != null) {
+        mainMediaContainer.removeAllViews();
+        if (mediaView != null) {
             // A View can have only one parent, so it is detached first. Otherwise addView throws
             // IllegalStateException.
-            if (mainView.getParent() != null) {
-                ((ViewGroup) mainView.getParent()).removeView(mainView);
+            if (mediaView.getParent() != null) {
+                ((ViewGroup) mediaView.getParent()).removeView(mediaView);
             }
             layoutParams.gravity = Gravity.CENTER;
-            mainView.setLayoutParams(layoutParams);
+            mediaView.setLayoutParams(layoutParams);
 
-            imageCover.addView(mainView, layoutParams);
-            clickViewList.add(mainView);
-            imageCover.setVisibility(View.VISIBLE);
+            mainMediaContainer.addView(mediaView, layoutParams);
+            clickViewList.add(mediaView);
+            mainMediaContainer.setVisibility(View.VISIBLE);
         } else {
             String mainImageUrl = atNativeMaterial.getMainImageUrl();
             if (!TextUtils.isEmpty(mainImageUrl)) {
@@ -586,27 +584,27 @@ public class NativeBannerInterstitial extends InterstitialWrapper {
                 mainImg.setImage(atNativeMaterial.getMainImageUrl());
                 mainImg.setLayoutParams(layoutParams);
 
-                imageCover.addView(mainImg, layoutParams);
+                mainMediaContainer.addView(mainImg, layoutParams);
                 prepareInfo.setMainImageView(mainImg);
                 clickViewList.add(mainImg);
-                imageCover.setVisibility(View.VISIBLE);
+                mainMediaContainer.setVisibility(View.VISIBLE);
             } else {
-                imageCover.removeAllViews();
-                imageCover.setVisibility(View.GONE);
+                mainMediaContainer.removeAllViews();
+                mainMediaContainer.setVisibility(View.GONE);
             }
         }
 
 
         String adChoiceIconUrl = atNativeMaterial.getAdChoiceIconUrl();
-        Bitmap adchociceIconBitmap = atNativeMaterial.getAdLogo();
+        Bitmap adLogo = atNativeMaterial.getAdLogo();
         // The URL logo is registered with prepareInfo. The bitmap logo is only displayed.
         if (!TextUtils.isEmpty(adChoiceIconUrl)) {
             logoView.setImage(adChoiceIconUrl);
             prepareInfo.setAdLogoView(logoView);
             logoView.setVisibility(View.VISIBLE);
 
-        } else if (adchociceIconBitmap != null) {
-            logoView.setImageBitmap(adchociceIconBitmap);
+        } else if (adLogo != null) {
+            logoView.setImageBitmap(adLogo);
             logoView.setVisibility(View.VISIBLE);
 
         } else {
@@ -628,10 +626,10 @@ public class NativeBannerInterstitial extends InterstitialWrapper {
 
         prepareInfo.setClickViewList(clickViewList);
         if (prepareInfo instanceof ATNativePrepareExInfo) {
-            List<View> createClickViewList = new ArrayList<View>();
-            createClickViewList.add(ctaView);
+            List<View> creativeClickViewList = new ArrayList<View>();
+            creativeClickViewList.add(ctaView);
 
-            ((ATNativePrepareExInfo) prepareInfo).setCreativeClickViewList(createClickViewList);
+            ((ATNativePrepareExInfo) prepareInfo).setCreativeClickViewList(creativeClickViewList);
         }
     }
 
