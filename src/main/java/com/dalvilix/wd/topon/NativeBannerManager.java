@@ -582,8 +582,8 @@ public class NativeBannerManager extends BannerWrapper {
      */
     private void fillAdViews(Context context, ATNativeMaterial adMaterial, View rootView, ATNativePrepareInfo atNativePrepareInfo) {
         TextView titleView = rootView.findViewById(ResourceUtils.getViewId(context, "native_ad_title"));
-        TextView adFromView = rootView.findViewById(ResourceUtils.getViewId(context, "native_ad_desc"));
-        TextView adDescView = rootView.findViewById(ResourceUtils.getViewId(context, "native_ad_from"));
+        TextView descView = rootView.findViewById(ResourceUtils.getViewId(context, "native_ad_desc"));
+        TextView fromView = rootView.findViewById(ResourceUtils.getViewId(context, "native_ad_from"));
         TextView ctaView = rootView.findViewById(ResourceUtils.getViewId(context, "native_ad_install_btn"));
         //自渲染部分
         ImageView selfAdLogoView = rootView.findViewById(ResourceUtils.getViewId(context, "native_self_adlogo"));
@@ -593,7 +593,7 @@ public class NativeBannerManager extends BannerWrapper {
         FrameLayout iconContainer = rootView.findViewById(ResourceUtils.getViewId(context, "native_ad_image"));
         FrameLayout mainMediaContainer = rootView.findViewById(ResourceUtils.getViewId(context, "native_ad_content_image_area"));
 
-        ATNativeImageView iconImage = rootView.findViewById(ResourceUtils.getViewId(context, "native_ad_logo"));
+        ATNativeImageView adLogoView = rootView.findViewById(ResourceUtils.getViewId(context, "native_ad_logo"));
 
         if (atNativePrepareInfo == null) {
             atNativePrepareInfo = new ATNativePrepareInfo();
@@ -613,12 +613,12 @@ public class NativeBannerManager extends BannerWrapper {
 
         String descriptionText = adMaterial.getDescriptionText();
         if (!TextUtils.isEmpty(descriptionText)) {
-            adFromView.setText(descriptionText);
-            atNativePrepareInfo.setDescView(adFromView);
-            clickViews.add(adFromView);
-            adFromView.setVisibility(View.VISIBLE);
+            descView.setText(descriptionText);
+            atNativePrepareInfo.setDescView(descView);
+            clickViews.add(descView);
+            descView.setVisibility(View.VISIBLE);
         } else {
-            adFromView.setVisibility(View.GONE);
+            descView.setVisibility(View.GONE);
         }
 
         View adIconView = adMaterial.getAdIconView();
@@ -657,8 +657,8 @@ public class NativeBannerManager extends BannerWrapper {
 
         View mediaView = adMaterial.getAdMediaView(mainMediaContainer);
 
-        int videoHeight = adMaterial.getMainImageHeight();
-        int videoWidth = adMaterial.getMainImageWidth();
+        int mainImageHeight = adMaterial.getMainImageHeight();
+        int mainImageWidth = adMaterial.getMainImageWidth();
         int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         // The target width is the screen width minus 10 dp.
         int expectImgWidth = screenWidth - DensityUtils.dp2px(context, 10.0F);
@@ -667,8 +667,8 @@ public class NativeBannerManager extends BannerWrapper {
         // The height follows the source aspect ratio. Multiplying before dividing limits integer
         // truncation. For example, a 1280x720 source at target width 1070 gives 1070 * 720 / 1280
         // = 601.
-        if (videoWidth > 0 && videoHeight > 0) {
-            int expectImgHeight = videoHeight * expectImgWidth / videoWidth;
+        if (mainImageWidth > 0 && mainImageHeight > 0) {
+            int expectImgHeight = mainImageHeight * expectImgWidth / mainImageWidth;
 
             layoutParams.width = expectImgWidth;
             layoutParams.height = expectImgHeight;
@@ -715,27 +715,27 @@ public class NativeBannerManager extends BannerWrapper {
         // An ad-choice URL takes priority and is registered as the logo view. A bitmap logo is
         // only displayed and is not registered.
         if (!TextUtils.isEmpty(adChoiceIconUrl)){
-            iconImage.setImage(adChoiceIconUrl);
-            atNativePrepareInfo.setAdLogoView(iconImage);
-            iconImage.setVisibility(View.VISIBLE);
+            adLogoView.setImage(adChoiceIconUrl);
+            atNativePrepareInfo.setAdLogoView(adLogoView);
+            adLogoView.setVisibility(View.VISIBLE);
         } else if (adLogo != null){
-            iconImage.setImageBitmap(adLogo);
-            iconImage.setVisibility(View.VISIBLE);
+            adLogoView.setImageBitmap(adLogo);
+            adLogoView.setVisibility(View.VISIBLE);
         } else {
-            iconImage.setImageBitmap(null);
-            iconImage.setVisibility(View.GONE);
+            adLogoView.setImageBitmap(null);
+            adLogoView.setVisibility(View.GONE);
         }
 
         String adFrom = adMaterial.getAdFrom();
         if (!TextUtils.isEmpty(adFrom)) {
-            adDescView.setText(adFrom);
-            adDescView.setVisibility(View.VISIBLE);
+            fromView.setText(adFrom);
+            fromView.setVisibility(View.VISIBLE);
         } else {
-            adDescView.setVisibility(View.GONE);
+            fromView.setVisibility(View.GONE);
         }
 
         //from
-        atNativePrepareInfo.setAdFromView(adDescView);
+        atNativePrepareInfo.setAdFromView(fromView);
 
         //Close ad ui
         atNativePrepareInfo.setCloseView(closeView);
@@ -744,9 +744,9 @@ public class NativeBannerManager extends BannerWrapper {
         atNativePrepareInfo.setClickViewList(clickViews);
         // Only the call-to-action view is given as a creative click target.
         if (atNativePrepareInfo instanceof ATNativePrepareExInfo) {
-            ArrayList<View> creativeClickviews = new ArrayList<>();
-            creativeClickviews.add(ctaView);
-            ((ATNativePrepareExInfo) atNativePrepareInfo).setCreativeClickViewList(creativeClickviews);
+            ArrayList<View> creativeClickViews = new ArrayList<>();
+            creativeClickViews.add(ctaView);
+            ((ATNativePrepareExInfo) atNativePrepareInfo).setCreativeClickViewList(creativeClickViews);
         }
     }
 }
