@@ -527,25 +527,25 @@ public class NativePatchManager extends PatchWrapper {
                 }
             }
         });
-        final ATNativeAdView natvieAdView = rootView.findViewById(ResourceUtils.getViewId(context, "native_ad_frame"));
+        final ATNativeAdView nativeAdView = rootView.findViewById(ResourceUtils.getViewId(context, "native_ad_frame"));
         final RelativeLayout rlAdContainer = rootView.findViewById(ResourceUtils.getViewId(context, "rl_ad_container"));
 
         ATNativePrepareInfo prepareInfo = null;
         // nativeExpress render
         if (nativeAd.isNativeExpress()) {
             // Native express ad
-            nativeAd.renderAdContainer(natvieAdView, null);
+            nativeAd.renderAdContainer(nativeAdView, null);
             rlAdContainer.setVisibility(View.GONE);
         } else {
             // Self-render ad
             prepareInfo = new ATNativePrepareExInfo();
             rlAdContainer.setVisibility(View.VISIBLE);
             bindMaterialViews(context, nativeAd.getAdMaterial(), rootView, prepareInfo);
-            nativeAd.renderAdContainer(natvieAdView, rlAdContainer);
+            nativeAd.renderAdContainer(nativeAdView, rlAdContainer);
         }
         // prepare runs last, after the material views are bound and the container is rendered, so
         // it sees the final views.
-        nativeAd.prepare(natvieAdView, prepareInfo);
+        nativeAd.prepare(nativeAdView, prepareInfo);
     }
 
 
@@ -567,8 +567,8 @@ public class NativePatchManager extends PatchWrapper {
         TextView ctaView = rootView.findViewById(ResourceUtils.getViewId(context, "native_ad_install_btn"));
         ImageView selfAdLogoView = rootView.findViewById(ResourceUtils.getViewId(context, "native_self_adlogo"));
         ImageView closeView = rootView.findViewById(ResourceUtils.getViewId(context, "iv_close"));
-        FrameLayout iconView = rootView.findViewById(ResourceUtils.getViewId(context, "native_ad_image"));
-        FrameLayout mainImageView = rootView.findViewById(ResourceUtils.getViewId(context, "native_ad_content_image_area"));
+        FrameLayout iconContainer = rootView.findViewById(ResourceUtils.getViewId(context, "native_ad_image"));
+        FrameLayout mainMediaContainer = rootView.findViewById(ResourceUtils.getViewId(context, "native_ad_content_image_area"));
         ATNativeImageView adLogoView = rootView.findViewById(ResourceUtils.getViewId(context, "native_ad_logo"));
 
         if (prepareInfo == null) {
@@ -599,26 +599,26 @@ public class NativePatchManager extends PatchWrapper {
 
         View adIconView = nativeMaterial.getAdIconView();
         String iconUrl = nativeMaterial.getIconImageUrl();
-        iconView.removeAllViews();
-        ATNativeImageView imageView = new ATNativeImageView(context);
+        iconContainer.removeAllViews();
+        ATNativeImageView iconView = new ATNativeImageView(context);
         // A view supplied by the SDK is preferred over loading the icon from its URL.
         if (adIconView != null) {
-            iconView.addView(adIconView);
+            iconContainer.addView(adIconView);
             prepareInfo.setIconView(adIconView);
             clickViews.add(adIconView);
-            iconView.setVisibility(View.VISIBLE);
+            iconContainer.setVisibility(View.VISIBLE);
         } else if (!TextUtils.isEmpty(iconUrl)) {
 
-            iconView.addView(imageView);
+            iconContainer.addView(iconView);
 
-            imageView.setImage(iconUrl);
-            prepareInfo.setIconView(imageView);
-            clickViews.add(imageView);
-            iconView.setVisibility(View.VISIBLE);
+            iconView.setImage(iconUrl);
+            prepareInfo.setIconView(iconView);
+            clickViews.add(iconView);
+            iconContainer.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE rather than GONE keeps the icon's space, so the text layout does not
             // shift.
-            iconView.setVisibility(View.INVISIBLE);
+            iconContainer.setVisibility(View.INVISIBLE);
         }
 
         String ctaText = nativeMaterial.getCallToActionText();
@@ -631,28 +631,28 @@ public class NativePatchManager extends PatchWrapper {
             ctaView.setVisibility(View.GONE);
         }
 
-        View mediaView = nativeMaterial.getAdMediaView(mainImageView);
+        View mediaView = nativeMaterial.getAdMediaView(mainMediaContainer);
         int height = nativeMaterial.getMainImageHeight();
         int width = nativeMaterial.getMainImageWidth();
 
         // The main image is scaled to the screen width minus 10 dp. Example: a 1080 px screen at
         // density 3 gives 1050. A 1280x720 image then gets height 720*1050/1280 = 590.
-        int screenW = context.getResources().getDisplayMetrics().widthPixels - DensityUtils.dp2px(context, 10f);
+        int expectImgWidth = context.getResources().getDisplayMetrics().widthPixels - DensityUtils.dp2px(context, 10f);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         if (width > 0 && height > 0) {
-            int scaledHeight = (height * screenW) / width;
-            params.width = screenW;
+            int scaledHeight = (height * expectImgWidth) / width;
+            params.width = expectImgWidth;
             params.height = scaledHeight;
         } else {
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             // Without image dimensions, a 1024:600 ratio is assumed. Example: a width of 1050
             // gives 615.
-            params.height = 600 * screenW / 1024;
+            params.height = 600 * expectImgWidth / 1024;
         }
 
-        mainImageView.removeAllViews();
+        mainMediaContainer.removeAllViews();
         if (mediaView != null) {
             // A View can have only one parent, so addView would throw if the media view were still
             // attached from an earlier render.
@@ -661,20 +661,20 @@ public class NativePatchManager extends PatchWrapper {
             }
             params.gravity = Gravity.CENTER;
             mediaView.setLayoutParams(params);
-            mainImageView.addView(mediaView, params);
+            mainMediaContainer.addView(mediaView, params);
             clickViews.add(mediaView);
-            mainImageView.setVisibility(View.VISIBLE);
+            mainMediaContainer.setVisibility(View.VISIBLE);
         } else if (!TextUtils.isEmpty(nativeMaterial.getMainImageUrl())) {
-            ATNativeImageView mainImageView1 = new ATNativeImageView(context);
-            mainImageView1.setImage(nativeMaterial.getMainImageUrl());
-            mainImageView1.setLayoutParams(params);
-            mainImageView.addView(mainImageView1, params);
-            prepareInfo.setMainImageView(mainImageView1);
-            clickViews.add(mainImageView1);
-            mainImageView.setVisibility(View.VISIBLE);
+            ATNativeImageView mainImageView = new ATNativeImageView(context);
+            mainImageView.setImage(nativeMaterial.getMainImageUrl());
+            mainImageView.setLayoutParams(params);
+            mainMediaContainer.addView(mainImageView, params);
+            prepareInfo.setMainImageView(mainImageView);
+            clickViews.add(mainImageView);
+            mainMediaContainer.setVisibility(View.VISIBLE);
         } else {
-            mainImageView.removeAllViews();
-            mainImageView.setVisibility(View.GONE);
+            mainMediaContainer.removeAllViews();
+            mainMediaContainer.setVisibility(View.GONE);
         }
 
         String logoUrl = nativeMaterial.getAdChoiceIconUrl();
@@ -714,9 +714,9 @@ public class NativePatchManager extends PatchWrapper {
         // This applies only when an ATNativePrepareExInfo is passed in. The CTA is then the only
         // creative click view.
         if (prepareInfo instanceof ATNativePrepareExInfo) {
-            List<View> creativeClickviews = new ArrayList<>();
-            creativeClickviews.add(ctaView);
-            ((ATNativePrepareExInfo) prepareInfo).setCreativeClickViewList(creativeClickviews);
+            List<View> creativeClickViews = new ArrayList<>();
+            creativeClickViews.add(ctaView);
+            ((ATNativePrepareExInfo) prepareInfo).setCreativeClickViewList(creativeClickViews);
         }
 
     }
