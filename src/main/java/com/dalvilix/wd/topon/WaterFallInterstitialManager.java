@@ -220,10 +220,10 @@ public class WaterFallInterstitialManager extends WaterFallAdWrapper {
             startTimer();
         }
         //是否超过了空白时间
-        long space = mAdBean.getBlankTime();
+        long blankTime = mAdBean.getBlankTime();
         // Blank time is in seconds and counts from initAd(). For example, 10 blocks showing for
         // the first 10000 ms.
-        if (now - initTime < space * 1000) {
+        if (now - initTime < blankTime * 1000) {
             LogUtils.e(TAG, "空白时间内不允许展示广告", logEnabled);
             if (mListener != null) {
                 mListener.onAdFailed(mParam, "9999992,空白时间内不允许展示广告");
@@ -233,7 +233,7 @@ public class WaterFallInterstitialManager extends WaterFallAdWrapper {
 
         // The counter is per day and per mParam, so it starts again from 0 on a new day.
         String key = WdUtils.getCurrentDay() + "_waterfall_interstitial_" + mParam;
-        int showTime = (int) SharedPrefsUtils.get(mActivity.get(), "wd_share", key, 0);
+        int showCount = (int) SharedPrefsUtils.get(mActivity.get(), "wd_share", key, 0);
         int limit = mAdBean.getShowLimit();
         LogUtils.e(TAG, "showAd---openId:" + mOpenId + ", limit:" + limit);
         if (mAdBean.isFree()) {
@@ -244,8 +244,8 @@ public class WaterFallInterstitialManager extends WaterFallAdWrapper {
             return false;
         }
         // A limit of -1 means no daily cap.
-        if (showTime >= limit && limit != -1) {
-            LogUtils.e(TAG, "展示次数已达上限，'智能插屏广告'展示失败---已展示次数:" + showTime, logEnabled);
+        if (showCount >= limit && limit != -1) {
+            LogUtils.e(TAG, "展示次数已达上限，'智能插屏广告'展示失败---已展示次数:" + showCount, logEnabled);
             if (mListener != null) {
                 mListener.onAdFailed(mParam, "9999993,展示次数已达上限，'智能插屏广告'展示失败");
             }
@@ -254,7 +254,7 @@ public class WaterFallInterstitialManager extends WaterFallAdWrapper {
 
         // The count rises before any load is attempted, so a load that later fails still counts
         // toward the daily limit.
-        SharedPrefsUtils.put(mActivity.get(), "wd_share", key, showTime + 1);
+        SharedPrefsUtils.put(mActivity.get(), "wd_share", key, showCount + 1);
 
         LogUtils.e(TAG, "showAd方法调用成功");
         //延迟加载广告，加载完成后自动展示
@@ -266,8 +266,8 @@ public class WaterFallInterstitialManager extends WaterFallAdWrapper {
      * The delay is in milliseconds. The handler is recreated here because destroyAd() drops it.
      */
     private void scheduleLoadAd() {
-        final int time = mAdBean.getDelayTime();
-        LogUtils.e(TAG, "延迟时间：" + time + "毫秒", logEnabled);
+        final int delayTime = mAdBean.getDelayTime();
+        LogUtils.e(TAG, "延迟时间：" + delayTime + "毫秒", logEnabled);
         if (delayHandler == null) {
             delayHandler = new Handler();
         }
@@ -276,7 +276,7 @@ public class WaterFallInterstitialManager extends WaterFallAdWrapper {
             public void run() {
                 loadAd();
             }
-        }, time);
+        }, delayTime);
     }
 
 
