@@ -240,9 +240,9 @@ public class NativeBannerInterstitial extends InterstitialWrapper {
     @Override
     public boolean showAd() {
         if (mActivity.get() == null) {
-            LogUtils.e(TAG, "activity对象为空，'" + "原生插屏广告" + "'展示失败");
+            LogUtils.e(TAG, "activity对象为空，'原生插屏广告'展示失败");
             if (mListener != null) {
-                mListener.onAdFailed(mParam, "9999992,activity对象为空，'" + "原生插屏广告" + "'展示失败");
+                mListener.onAdFailed(mParam, "9999992,activity对象为空，'原生插屏广告'展示失败");
             }
             return false;
         }
@@ -366,7 +366,7 @@ public class NativeBannerInterstitial extends InterstitialWrapper {
         // The style is the part before the first "_". Without it, "NativeStyle1" is used.
         nativeStyle = split.length >= 2 ? split[0] : "NativeStyle1";
 
-        LogUtils.e(TAG, "nativeStyle:" + nativeStyle + "," + "此次使用布局：" + "pld_topon_native_interstitial1", showLog);
+        LogUtils.e(TAG, "nativeStyle:" + nativeStyle + ",此次使用布局：pld_topon_native_interstitial1", showLog);
 
         LayoutInflater inflater = LayoutInflater.from(context);
         int resId = ResourceUtils.getLayoutId(context, "pld_topon_native_interstitial1");
